@@ -1,0 +1,5 @@
+// Plain stand-in for the host's (Minecraft's) class, so the mod's code runs here.
+package net.minecraft.world.damagesource;
+
+public class DamageType {
+}
