@@ -102,6 +102,11 @@ public final class AnvilAssetsProvider implements DataProvider {
         // The particle texture reuses the body texture, so breaking particles match the anvil's
         // main surface.
         textures.addProperty("particle", family.bodyTexture());
+        // The chipped and damaged models carry the family's crack overlay; the intact one has none.
+        if (state != AnvilFamily.DamageState.INTACT) {
+            textures.addProperty("crack", state == AnvilFamily.DamageState.CHIPPED
+                    ? family.crackChippedTexture() : family.crackDamagedTexture());
+        }
         JsonObject root = new JsonObject();
         root.addProperty("parent", parent);
         root.add("textures", textures);
