@@ -64,7 +64,7 @@ public abstract class AnvilStonecuttingProvider implements DataProvider {
                 Identifier recipeId = Identifier.fromNamespaceAndPath(from.ownerModId(),
                         "stonecutting/" + fromName + "_to_" + toName);
                 futures.add(DataProvider.saveStable(output,
-                        recipeJson(from.ownerModId(), fromName, toName),
+                        recipeJson(from.blockIdentifier(state), to.blockIdentifier(state)),
                         this.recipes.json(recipeId)));
             }
         }
@@ -79,15 +79,15 @@ public abstract class AnvilStonecuttingProvider implements DataProvider {
     public record AnvilStonecutting(AnvilFamily from, AnvilFamily to) {
     }
 
-    private static JsonObject recipeJson(String modId, String fromName, String toName) {
+    private static JsonObject recipeJson(Identifier from, Identifier to) {
         JsonObject result = new JsonObject();
-        // Both the ingredient and the result use the source family's mod id, even though the
-        // target family may belong to a different owner.
-        result.addProperty("id", modId + ":" + toName);
+        // The ingredient and the result each keep their own family's mod id, since the target
+        // family may belong to a different owner.
+        result.addProperty("id", to.toString());
 
         JsonObject root = new JsonObject();
         root.addProperty("type", "minecraft:stonecutting");
-        root.addProperty("ingredient", modId + ":" + fromName);
+        root.addProperty("ingredient", from.toString());
         root.add("result", result);
         return root;
     }
