@@ -8,7 +8,6 @@ public class AnvilMenu extends AbstractContainerMenu {
     public final ContainerLevelAccess access;
 
     public AnvilMenu(int containerId, Inventory inventory, ContainerLevelAccess access) {
-        super(containerId);
         this.access = access;
     }
 }
