@@ -100,7 +100,8 @@ public class ExampleMod {
 
             @Override
             public IModFile getFile() {
-                return () -> path -> Files.exists(contents.resolve(path)) ? Files.readAllBytes(contents.resolve(path)) : null;
+                return () -> path -> Files.exists(contents.resolve(path)) ? Files.readAllBytes(contents.resolve(path))
+                        : null;
             }
         }));
         IEventBus modEventBus = BusBuilder.builder().build();
@@ -114,27 +115,32 @@ public class ExampleMod {
         for (AnvilLibBlock block : AnvilRegistry.getAllBlocks()) {
             System.out.println("block " + id(block.defaultBlockState()) + ", named " + block.getName());
         }
-        AnvilFamily obsidian = AnvilRegistry.getFamily(MODID, "obsidian");
-        BlockState anvil = AnvilRegistry.getBlocks(obsidian).get(0).defaultBlockState().setValue(AnvilBlock.FACING, Direction.EAST);
+        AnvilFamily copper = AnvilRegistry.getFamily(MODID, "copper");
+        BlockState anvil = state(AnvilRegistry.getFamily(MODID, "obsidian"), 0, Direction.EAST);
         for (BlockState state = anvil; state != null; state = AnvilRegistry.getDamageResult(state)) {
             System.out.println("damage chain: " + id(state) + ", behavior " + AnvilBehaviorRegistry.get(state));
         }
+
         Player player = new Player(Component.translatable("entity.minecraft.player"));
         MenuProvider menu = anvil.getMenuProvider(new Level(), new BlockPos(0, 64, 0));
-        System.out.println("using " + id(anvil) + " opens " + menu.createMenu(1, new Inventory(), player).getClass().getSimpleName()
-                + " titled " + menu.getDisplayName());
-        BlockState redCopper = AnvilRegistry.getBlocks(RED_COPPER).get(1).defaultBlockState().setValue(AnvilBlock.FACING, Direction.SOUTH);
-        System.out.println(AXE_SCRAPE.name() + " turns " + id(redCopper) + " into "
-                + id(redCopper.getBlock().getToolModifiedState(redCopper, new UseOnContext(player), AXE_SCRAPE, false)));
-        System.out.println("washing " + id(redCopper) + " gives " + BuiltInRegistries.BLOCK.getKey(AnvilDyeing.getBaseBlock(redCopper.getBlock())));
+        System.out.println("using " + id(anvil) + " opens "
+                + menu.createMenu(1, new Inventory(), player).getClass().getSimpleName() + " titled " + menu.getDisplayName());
+        BlockState redCopper = state(RED_COPPER, 1, Direction.SOUTH);
+        BlockState scraped = redCopper.getBlock().getToolModifiedState(redCopper, new UseOnContext(player), AXE_SCRAPE, false);
+        System.out.println(AXE_SCRAPE.name() + " turns " + id(redCopper) + " into " + id(scraped));
+        System.out.println("washing " + id(redCopper) + " gives "
+                + BuiltInRegistries.BLOCK.getKey(AnvilDyeing.getBaseBlock(redCopper.getBlock())));
+
         CreativeModeTab anvils = tab.get();
-        System.out.println("creative tab " + anvils.getDisplayName() + ", icon " + BuiltInRegistries.ITEM.getKey(anvils.getIconItem().getItem())
+        System.out.println("creative tab " + anvils.getDisplayName()
+                + ", icon " + BuiltInRegistries.ITEM.getKey(anvils.getIconItem().getItem())
                 + ", items " + anvils.getDisplayItems().stream().map(stack -> BuiltInRegistries.ITEM.getKey(stack.getItem())).toList());
-        BlockState fallingChipped = AnvilRegistry.getBlocks(AnvilRegistry.getFamily(MODID, "copper")).get(1).defaultBlockState();
+
+        BlockState chipped = state(copper, 1, Direction.NORTH);
         DamageSource fallingAnvil = new DamageSource(ResourceKey.create(Registries.DAMAGE_TYPE,
-                Identifier.withDefaultNamespace("falling_anvil")), new FallingBlockEntity(fallingChipped));
-        System.out.println("a villager under a falling " + id(fallingChipped) + ": "
-                + fallingAnvil.getLocalizedDeathMessage(new LivingEntity(Component.translatable("entity.minecraft.villager"))));
+                Identifier.withDefaultNamespace("falling_anvil")), new FallingBlockEntity(chipped));
+        LivingEntity villager = new LivingEntity(Component.translatable("entity.minecraft.villager"));
+        System.out.println("a villager under a falling " + id(chipped) + ": " + fallingAnvil.getLocalizedDeathMessage(villager));
 
         PackOutput output = new PackOutput(Path.of("target/example-data"));
         List<DataProvider> providers = List.of(new AnvilAssetsProvider(output), new AnvilLootTableProvider(output),
@@ -142,13 +148,13 @@ public class ExampleMod {
                 new AnvilRecipesProvider(output) {
                     @Override
                     protected void registerAnvilRecipes(AnvilRecipeSink sink) {
-                        sink.accept(AnvilRegistry.getFamily(MODID, "copper"), "minecraft:copper_block", "minecraft:copper_ingot");
+                        sink.accept(copper, "minecraft:copper_block", "minecraft:copper_ingot");
                     }
                 },
                 new AnvilStonecuttingProvider(output) {
                     @Override
                     protected void registerStonecuttingRecipes(AnvilStonecuttingSink sink) {
-                        sink.accept(RED_COPPER, AnvilRegistry.getFamily(MODID, "copper"));
+                        sink.accept(RED_COPPER, copper);
                     }
                 });
         for (DataProvider provider : providers) {
@@ -159,6 +165,10 @@ public class ExampleMod {
             }).join();
             System.out.println(provider.getName() + ": " + files + " files in " + output.outputFolder());
         }
+    }
+
+    private static BlockState state(AnvilFamily family, int damage, Direction facing) {
+        return AnvilRegistry.getBlocks(family).get(damage).defaultBlockState().setValue(AnvilBlock.FACING, facing);
     }
 
     private static String id(BlockState state) {

@@ -31,6 +31,7 @@ import org.spongepowered.asm.service.IMixinAuditTrail;
 import org.spongepowered.asm.service.IPropertyKey;
 import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
+import org.spongepowered.asm.util.IConsumer;
 
 public final class MixinAgent {
     private static Service service;
@@ -62,14 +63,15 @@ public final class MixinAgent {
 
     /** The Mixin service: classes and their bytes come from the application class path. */
     public static final class Service extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
-        private org.spongepowered.asm.util.IConsumer<MixinEnvironment.Phase> phases;
+        /** Moves Mixin's environment from one phase to the next. */
+        private IConsumer<MixinEnvironment.Phase> phases;
 
         public Service() {
             service = this;
         }
 
         @Override
-        public void wire(MixinEnvironment.Phase phase, org.spongepowered.asm.util.IConsumer<MixinEnvironment.Phase> phaseConsumer) {
+        public void wire(MixinEnvironment.Phase phase, IConsumer<MixinEnvironment.Phase> phaseConsumer) {
             super.wire(phase, phaseConsumer);
             this.phases = phaseConsumer;
         }
