@@ -46,7 +46,7 @@ class AnvilFamilyReaderTest {
     @Test
     void familiesFailingValidationAreDroppedAlone() {
         List<AnvilFamily> families = parse("{\"id\": \"Good_One\", " + TEXTURES + "}", "{\"id\": \"bad-id\", " + TEXTURES + "}",
-                "{" + TEXTURES + "}", "{\"id\": \" \", " + TEXTURES + "}", "{\"id\": \"no_top\", \"textures\": {\"body\": \"b\", \"top_side\": \"s\"}}");
+                "{" + TEXTURES + "}", "{\"id\": \" \", " + TEXTURES + "}", "{\"id\": \"no_top\", \"textures\": {\"body\": \"b\", \"top_side\": \"s\"}}", "");
         assertEquals(List.of("mod:good_one"), families.stream().map(AnvilFamily::familyKey).toList());
         assertEquals("Mod:good_one_chipped_anvil", families.get(0).blockIdentifier(DamageState.CHIPPED).toString());
     }
@@ -75,6 +75,7 @@ class AnvilFamilyReaderTest {
         assertSame(MapColor.METAL, unknown.mapColor());
         assertSame(SoundType.ANVIL, unknown.soundType());
         assertEquals(5.0F, unknown.destroyTime());
+        assertEquals(5.0F, family("\"block\": {\"strength\": [2.5,]}").destroyTime());
         assertEquals(List.of(ToolType.NONE), unknown.toolTypes());
         assertSame(ToolTier.NONE, unknown.toolTier());
     }

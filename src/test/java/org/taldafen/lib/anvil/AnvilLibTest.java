@@ -49,9 +49,11 @@ class AnvilLibTest {
     static List<AnvilLibBlock> steel;
     static List<AnvilLibBlock> wood;
     static List<AnvilLibBlock> redSteel;
+    static final AnvilFamily LATE = TestHost.family("late", "latemod");
 
     @BeforeAll
     static void start() {
+        TestHost.duringBlocks = () -> AnvilRegistry.registerFamily(LATE, null);
         TestHost.start();
         steel = AnvilRegistry.getBlocks(AnvilRegistry.getFamily(TestHost.MOD, "steel"));
         wood = AnvilRegistry.getBlocks(AnvilRegistry.getFamily(TestHost.MOD, "wood"));
@@ -84,6 +86,9 @@ class AnvilLibTest {
         assertSame(TestHost.RED_STEEL, AnvilRegistry.getFamily(TestHost.MOD, "red_steel"));
         assertEquals("testmod:red_steel_damaged_anvil", id(redSteel.get(2)));
         assertEquals(9, AnvilRegistry.getAllBlocks().size());
+        // A family registered once the blocks are, gets no blocks or items.
+        assertEquals(List.of(), AnvilRegistry.getBlocks(LATE));
+        assertEquals(9, AnvilRegistry.getAllItems().size());
     }
 
     @Test
@@ -128,6 +133,7 @@ class AnvilLibTest {
         assertNull(state.getBlock().getToolModifiedState(state, new UseOnContext(player), TestHost.TILL, false));
         assertNull(state.getBlock().getToolModifiedState(state, new UseOnContext(null), TestHost.TILL, false));
         player.setShiftKeyDown(true);
+        assertSame(wood.get(0), state.getBlock().getToolModifiedState(state, new UseOnContext(player), TestHost.SCRAPE, false).getBlock());
         assertSame(wood.get(0), state.getBlock().getToolModifiedState(state, new UseOnContext(player), TestHost.TILL, false).getBlock());
 
         assertThrows(IllegalStateException.class,

@@ -55,6 +55,8 @@ final class TestHost {
     static final List<AnvilFamily.DamageState> BUILT = new ArrayList<>();
     static final DeferredRegister<CreativeModeTab> TABS = DeferredRegister.create(Registries.CREATIVE_MODE_TAB, MOD);
     static DeferredHolder<CreativeModeTab, CreativeModeTab> tab;
+    /** What another mod does in its own block listener, after the lib's. */
+    static Runnable duringBlocks = () -> {};
 
     private TestHost() {}
 
@@ -72,11 +74,15 @@ final class TestHost {
         AnvilRegistry.registerFamily(family("red_steel", MOD), (properties, name, state) -> {
             throw new AssertionError("a duplicate family's factory ran");
         });
+        AnvilBlockTransforms.register(RED_STEEL, AnvilRegistry.getFamily(MOD, "wood"), SCRAPE, true);
         AnvilBlockTransforms.register(RED_STEEL, steel, SCRAPE, false);
         AnvilBlockTransforms.register(RED_STEEL, AnvilRegistry.getFamily(MOD, "wood"), TILL, true);
         AnvilDyeing.registerColorFamilies(steel, Map.of(DyeColor.RED, RED_STEEL));
         tab = AnvilCreativeTabs.register(TABS, MOD);
         TABS.register(bus);
+        bus.addListener(RegisterEvent.class, event -> {
+            if (event.getRegistryKey() == Registries.BLOCK) duringBlocks.run();
+        });
 
         bus.post(new RegisterEvent(Registries.BLOCK));
         bus.post(new RegisterEvent(Registries.ITEM));

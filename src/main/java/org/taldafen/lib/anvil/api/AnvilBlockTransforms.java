@@ -82,12 +82,12 @@ public final class AnvilBlockTransforms {
             if (!transform.ability().equals(ability)) {
                 continue;
             }
-            // The first matching transform decides: if it needs sneaking and the player is not
-            // sneaking, or there is no player, later matches are not tried.
+            // A transform that needs sneaking is passed over when the player is not sneaking, or
+            // there is no player; the first transform that applies decides.
             if (transform.requireSneak()) {
                 Player player = context.getPlayer();
                 if (player == null || !player.isSecondaryUseActive()) {
-                    return null;
+                    continue;
                 }
             }
             // Facing is copied so the converted anvil keeps its orientation.

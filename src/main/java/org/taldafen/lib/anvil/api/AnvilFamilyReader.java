@@ -99,9 +99,8 @@ public final class AnvilFamilyReader {
      * unrecognised falls back to a default.
      */
     private static AnvilFamily parseFamily(FamilyJson json, String ownerModId) {
-        // A null entry in the families array would fail on this first access, since the loop does
-        // not filter nulls.
-        if (json.id() == null || json.id().isBlank()) {
+        // A null entry in the families array, such as a trailing comma gives, has no id either.
+        if (json == null || json.id() == null || json.id().isBlank()) {
             LOGGER.error("Anvil family from mod '{}' is missing an 'id'", ownerModId);
             return null;
         }
@@ -151,11 +150,10 @@ public final class AnvilFamilyReader {
                 }
             }
 
-            // Strength must be exactly [destroyTime, explosionResistance]; any other length is
-            // silently ignored and keeps 5.0 / 1200.0.
-            if (blockJson.strength() != null && blockJson.strength().size() == 2) {
-                // A JSON null inside the array unboxes to a NullPointerException here, which is
-                // not caught by parse.
+            // Strength must be exactly [destroyTime, explosionResistance]; any other length, or a
+            // JSON null inside it, is silently ignored and keeps 5.0 / 1200.0.
+            if (blockJson.strength() != null && blockJson.strength().size() == 2
+                    && !blockJson.strength().contains(null)) {
                 destroyTime = blockJson.strength().get(0);
                 explosionResistance = blockJson.strength().get(1);
             }

@@ -152,9 +152,9 @@ public final class AnvilRegistry {
     }
 
     private static void registerFamilyItems(RegisterEvent event, AnvilFamily family) {
-        // Null if this family's blocks were never registered, e.g. a family added after block
-        // registration, which would throw here.
-        List<AnvilLibBlock> blocks = BLOCKS_BY_FAMILY.get(family.familyKey());
+        // Empty if this family's blocks were never registered, e.g. a family added after block
+        // registration, which then gets no items.
+        List<AnvilLibBlock> blocks = BLOCKS_BY_FAMILY.getOrDefault(family.familyKey(), List.of());
         AnvilFamily.DamageState[] states = AnvilFamily.DamageState.values();
         // Each item reuses its block's identifier, so block and item share one id.
         for (int i = 0; i < blocks.size(); i++) {
