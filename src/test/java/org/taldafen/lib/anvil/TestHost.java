@@ -67,6 +67,7 @@ final class TestHost {
         new CerealAnvilLib(bus, new ModContainer());
 
         AnvilFamily steel = AnvilRegistry.getFamily(MOD, "steel");
+        AnvilFamily wood = AnvilRegistry.getFamily(MOD, "wood");
         AnvilRegistry.registerFamily(RED_STEEL, (properties, name, state) -> {
             BUILT.add(state);
             return new AnvilLibBlock(properties, name);
@@ -74,9 +75,9 @@ final class TestHost {
         AnvilRegistry.registerFamily(family("red_steel", MOD), (properties, name, state) -> {
             throw new AssertionError("a duplicate family's factory ran");
         });
-        AnvilBlockTransforms.register(RED_STEEL, AnvilRegistry.getFamily(MOD, "wood"), SCRAPE, true);
+        AnvilBlockTransforms.register(RED_STEEL, wood, SCRAPE, true);
         AnvilBlockTransforms.register(RED_STEEL, steel, SCRAPE, false);
-        AnvilBlockTransforms.register(RED_STEEL, AnvilRegistry.getFamily(MOD, "wood"), TILL, true);
+        AnvilBlockTransforms.register(RED_STEEL, wood, TILL, true);
         AnvilDyeing.registerColorFamilies(steel, Map.of(DyeColor.RED, RED_STEEL));
         tab = AnvilCreativeTabs.register(TABS, MOD);
         TABS.register(bus);
