@@ -15,8 +15,8 @@ public interface AnvilBlockFactory {
      * Build one damage-state variant of an anvil family.
      *
      * @param properties the block properties for this variant
-     * @param reconstructionName the name component for this variant
+     * @param displayName the name component for this variant
      * @param state the damage state this variant represents
      */
-    AnvilLibBlock create(BlockBehaviour.Properties properties, MutableComponent reconstructionName, AnvilFamily.DamageState state);
+    AnvilLibBlock create(BlockBehaviour.Properties properties, MutableComponent displayName, AnvilFamily.DamageState state);
 }
