@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Block;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -72,7 +71,7 @@ public final class AnvilCreativeTabs {
                     List<AnvilLibBlock> candidates =
                             family != null ? AnvilRegistry.getBlocks(family) : AnvilRegistry.getBlocksForMod(ownerModId);
                     // With no anvils registered the icon is an empty stack rather than an error.
-                    return candidates.isEmpty() ? ItemStack.EMPTY : new ItemStack((ItemLike) candidates.get(0));
+                    return candidates.isEmpty() ? ItemStack.EMPTY : new ItemStack(candidates.get(0));
                 })
                 .displayItems((parameters, output) -> AnvilRegistry.getBlocksForMod(ownerModId).stream()
                         .sorted(sorter)
