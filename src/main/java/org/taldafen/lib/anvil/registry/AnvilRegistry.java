@@ -93,9 +93,9 @@ public final class AnvilRegistry {
         String familyList = FAMILIES.stream()
                 .map(AnvilFamily::familyKey)
                 .collect(Collectors.joining(", "));
-        LOGGER.info("Cereal Anvil Lib registered {} anvil famil{} ({}): {}",
+        LOGGER.info("Cereal Anvil Lib registered {} anvil famil{} ({} blocks): {}",
                 FAMILIES.size(), FAMILIES.size() == 1 ? "y" : "ies",
-                ALL_BLOCKS.size() + " blocks", familyList);
+                ALL_BLOCKS.size(), familyList);
     }
 
     /**
